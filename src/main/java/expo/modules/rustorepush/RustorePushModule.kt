@@ -37,13 +37,13 @@ class RustorePushModule : Module() {
     OnDestroy { PushEventBus.detach(this@RustorePushModule) }
 
     Function("isAvailable") {
-      RuStorePushInitializer.isInitialized()
+      RuStorePushInitializer.isInitialized
     }
 
     // Rejecting and returning here keeps RuStorePushClient from being called before
     // initialization, and settles the promise exactly once.
     AsyncFunction("getToken") { promise: Promise ->
-      if (!RuStorePushInitializer.isInitialized()) {
+      if (!RuStorePushInitializer.isInitialized) {
         promise.reject(PushNotInitializedException())
         return@AsyncFunction
       }
@@ -53,7 +53,7 @@ class RustorePushModule : Module() {
     }
 
     AsyncFunction("deleteToken") { promise: Promise ->
-      if (!RuStorePushInitializer.isInitialized()) {
+      if (!RuStorePushInitializer.isInitialized) {
         promise.reject(PushNotInitializedException())
         return@AsyncFunction
       }
