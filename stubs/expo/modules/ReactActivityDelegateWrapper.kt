@@ -12,8 +12,6 @@ class ReactActivityDelegateWrapper(
 ) : ReactActivityDelegate(activity, null) {
   override val mainComponentName get() = delegate.mainComponentName
 
-  override val reactHost get() = delegate.reactHost
-
   override fun onCreate(savedInstanceState: Bundle?) = delegate.onCreate(savedInstanceState)
 
   override fun onDestroy() = delegate.onDestroy()

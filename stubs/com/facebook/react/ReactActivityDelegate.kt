@@ -5,17 +5,17 @@ package com.facebook.react
 import android.os.Bundle
 
 open class ReactActivityDelegate(
-  private val activity: ReactActivity?,
+  private val activity: ReactActivity,
   open val mainComponentName: String?,
 ) {
-  open val reactHost: ReactHost?
-    get() = (activity?.application as? ReactApplication)?.reactHost
+  private val reactHost: ReactHost
+    get() = (activity.application as ReactApplication).reactHost
 
   open fun onCreate(savedInstanceState: Bundle?) {
-    activity?.let { reactHost?.onHostCreate(it) }
+    reactHost.onHostCreate(activity)
   }
 
   open fun onDestroy() {
-    activity?.let { reactHost?.onHostDestroy(it) }
+    reactHost.onHostDestroy(activity)
   }
 }

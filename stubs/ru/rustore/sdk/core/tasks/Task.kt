@@ -11,7 +11,10 @@ class Task<T> private constructor() {
     fun addOnFailureListener(listener: (Throwable) -> Unit): Task<T> = whenDone { it.onFailure(listener) }
 
     private fun whenDone(listener: (Result<T>) -> Unit): Task<T> {
-        val done = synchronized(this) { result ?: null.also { listeners += listener } }
+        val done = synchronized(this) {
+            if (result == null) listeners += listener
+            result
+        }
         done?.let(listener)
         return this
     }
