@@ -123,12 +123,8 @@ object BuildInfo {
     const val SDK_VERSION = "replacement"
 }
 
-/** Where the client follows the app's activities; ActivityCallbacks counts the started ones. */
 class LifecycleHolder(application: Application) {
     val applicationHolder = ApplicationHolder(application)
-
-    @Volatile
-    var startedActivities = 0
 }
 
 class ApplicationHolder(application: Application) {

@@ -1,5 +1,5 @@
-// Replacement for the push client's internals (served by no registry): follows the app's
-// activities for the client.
+// Replacement for the push client's internals (served by no registry): the client's watch on the
+// app's activities, of which this replacement needs nothing.
 package ru.rustore.sdk.pushclient.s
 
 import android.app.Activity
@@ -8,19 +8,15 @@ import android.os.Bundle
 import ru.rustore.sdk.pushclient.a.LifecycleHolder
 
 class ActivityCallbacks(private val lifecycleHolder: LifecycleHolder) : Application.ActivityLifecycleCallbacks {
-    override fun onActivityStarted(activity: Activity) {
-        lifecycleHolder.startedActivities++
-    }
-
-    override fun onActivityStopped(activity: Activity) {
-        lifecycleHolder.startedActivities--
-    }
-
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+    override fun onActivityStarted(activity: Activity) {}
 
     override fun onActivityResumed(activity: Activity) {}
 
     override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
