@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.rustore.sdk.core.feature.model.FeatureAvailabilityResult
 import ru.rustore.sdk.core.tasks.Task
 import ru.rustore.sdk.pushclient.RuStorePushClient
-import ru.rustore.sdk.pushclient.a.InternalClient
+import ru.rustore.sdk.pushclient.internal.InternalClient
 import ru.rustore.sdk.pushclient.messaging.exception.RuStorePushClientException
 import ru.rustore.sdk.pushclient.messaging.model.TestNotificationPayload
 

@@ -16,14 +16,14 @@ import ru.rustore.sdk.core.config.RuStoreInternalConfig
 import ru.rustore.sdk.core.exception.RuStoreException
 import ru.rustore.sdk.core.feature.model.FeatureAvailabilityResult
 import ru.rustore.sdk.core.tasks.Task
-import ru.rustore.sdk.pushclient.a.ClientConfig
-import ru.rustore.sdk.pushclient.a.InternalClient
 import ru.rustore.sdk.pushclient.common.addQaInfo
 import ru.rustore.sdk.pushclient.common.logger.DefaultLogger
 import ru.rustore.sdk.pushclient.common.logger.Logger
+import ru.rustore.sdk.pushclient.internal.ClientConfig
+import ru.rustore.sdk.pushclient.internal.InternalClient
+import ru.rustore.sdk.pushclient.lifecycle.ActivityCallbacks
 import ru.rustore.sdk.pushclient.messaging.model.TestNotificationPayload
-import ru.rustore.sdk.pushclient.r.TestNotificationRequest
-import ru.rustore.sdk.pushclient.s.ActivityCallbacks
+import ru.rustore.sdk.pushclient.request.TestNotificationRequest
 
 public object RuStorePushClient {
 

@@ -1,11 +1,11 @@
 // Replacement for the push client's internals (served by no registry): the client's watch on the
 // app's activities, of which this replacement needs nothing.
-package ru.rustore.sdk.pushclient.s
+package ru.rustore.sdk.pushclient.lifecycle
 
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import ru.rustore.sdk.pushclient.a.LifecycleHolder
+import ru.rustore.sdk.pushclient.internal.LifecycleHolder
 
 class ActivityCallbacks(private val lifecycleHolder: LifecycleHolder) : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

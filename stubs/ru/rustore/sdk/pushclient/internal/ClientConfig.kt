@@ -1,7 +1,7 @@
 // Replacement for the push client's internals (served by no registry): the client's settings.
 // The replacement does not read topics, interceptors or clientId, which the entry class leaves
 // empty.
-package ru.rustore.sdk.pushclient.a
+package ru.rustore.sdk.pushclient.internal
 
 import android.app.Application
 import com.vk.push.common.AppInfo

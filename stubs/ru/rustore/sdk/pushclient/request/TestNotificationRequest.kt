@@ -1,5 +1,5 @@
 // Replacement for the push client's internals (served by no registry): a test push, as sent.
-package ru.rustore.sdk.pushclient.r
+package ru.rustore.sdk.pushclient.request
 
 data class TestNotificationRequest(
     val title: String?,

@@ -2,7 +2,7 @@
 // RuStore app and its push server, in process: it reaches them only where the RuStore app (or a
 // given provider) is installed, issues each project a token, keeps its topics, and delivers to the
 // app's messaging service by an Android service start.
-package ru.rustore.sdk.pushclient.a
+package ru.rustore.sdk.pushclient.internal
 
 import android.app.Application
 import android.content.Intent
@@ -16,7 +16,7 @@ import kotlinx.coroutines.SupervisorJob
 import ru.rustore.sdk.core.exception.RuStoreException
 import ru.rustore.sdk.pushclient.messaging.exception.RuStorePushClientException
 import ru.rustore.sdk.pushclient.messaging.service.RuStoreMessagingService
-import ru.rustore.sdk.pushclient.r.TestNotificationRequest
+import ru.rustore.sdk.pushclient.request.TestNotificationRequest
 
 class InternalClient(private val config: ClientConfig) {
     val logger get() = config.logger
