@@ -132,8 +132,7 @@ class ApplicationHolder(application: Application) {
 }
 
 class ActivityTracker(private val application: Application) {
-    /** The entry class passes six more slots, all null, that this replacement does not read. */
-    fun registerActivityLifecycleCallback(callback: Application.ActivityLifecycleCallbacks, vararg unused: Any?) {
+    fun registerActivityLifecycleCallback(callback: Application.ActivityLifecycleCallbacks) {
         application.registerActivityLifecycleCallbacks(callback)
     }
 }

@@ -86,7 +86,7 @@ public object RuStorePushClient {
                 client.logger.info("Client SDK is initialized. Version: ${sdkInfo.buildInfo.SDK_VERSION}")
                 val lifecycleHolder = client.lifecycleHolder
                 lifecycleHolder.applicationHolder.activityTracker.registerActivityLifecycleCallback(
-                    ActivityCallbacks(lifecycleHolder), null, null, null, null, null, null
+                    ActivityCallbacks(lifecycleHolder)
                 )
                 // onInitialized runs asynchronously, so init returns before it finishes.
                 client.job = client.scope.launch { client.onInitialized() }
