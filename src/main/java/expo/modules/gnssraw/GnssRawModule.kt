@@ -27,14 +27,13 @@ class GnssRawModule : Module() {
     Events("onLocation", "onSatellites")
 
     Function("isGpsEnabled") {
-      val lm = locationManager
-      lm?.isProviderEnabled(LocationManager.GPS_PROVIDER) ?: false
+      locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) ?: false
     }
 
     // start(minTimeMs, minDistanceM): Boolean
     Function("start") { minTimeMs: Long, minDistanceM: Float ->
-      val lmM = locationManager
-      if (lmM == null) return@Function false
+      val lm = locationManager
+      if (lm == null) return@Function false
       // уже запущено?
       if (locationListener != null) return@Function true
 
@@ -65,14 +64,14 @@ class GnssRawModule : Module() {
       }
 
       try {
-        lmM.requestLocationUpdates(
+        lm.requestLocationUpdates(
           LocationManager.GPS_PROVIDER,
           minTimeMs,
           minDistanceM,
           listener,
           Looper.getMainLooper()
         )
-        lmM.registerGnssStatusCallback(gnssCb, handler)
+        lm.registerGnssStatusCallback(gnssCb, handler)
         // These are stored only after both registrations return, so after a SecurityException the
         // guard above stays open and start can run again.
         locationListener = listener
@@ -86,18 +85,18 @@ class GnssRawModule : Module() {
     // Returns true even when nothing was running, and clearing the fields lets start register
     // again.
     Function("stop") {
-      val lmM = locationManager
-      locationListener?.let { listener -> lmM?.removeUpdates(listener) }
-      gnssCallback?.let { cb -> lmM?.unregisterGnssStatusCallback(cb) }
+      val lm = locationManager
+      locationListener?.let { listener -> lm?.removeUpdates(listener) }
+      gnssCallback?.let { cb -> lm?.unregisterGnssStatusCallback(cb) }
       locationListener = null
       gnssCallback = null
       true
     }
 
     OnDestroy {
-      val lmM = locationManager
-      locationListener?.let { l -> lmM?.removeUpdates(l) }
-      gnssCallback?.let { cb -> lmM?.unregisterGnssStatusCallback(cb) }
+      val lm = locationManager
+      locationListener?.let { l -> lm?.removeUpdates(l) }
+      gnssCallback?.let { cb -> lm?.unregisterGnssStatusCallback(cb) }
       locationListener = null
       gnssCallback = null
     }
