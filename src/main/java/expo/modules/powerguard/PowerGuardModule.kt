@@ -48,9 +48,9 @@ class PowerGuardModule : Module() {
 
     Function("openPowerSaveSettings") {
       // настройки экономии энергии; иначе — общие настройки
-      val miui = Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS)
+      val batterySaver = Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS)
       // The general settings are tried only when the battery saver screen has no handler.
-      launch(miui) || launch(Intent(Settings.ACTION_SETTINGS))
+      launch(batterySaver) || launch(Intent(Settings.ACTION_SETTINGS))
     }
   }
 
