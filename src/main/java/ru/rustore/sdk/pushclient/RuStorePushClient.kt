@@ -137,6 +137,9 @@ public object RuStorePushClient {
         return task
     }
 
+    /**
+     * The context argument is ignored.
+     */
     @Deprecated(
         level = DeprecationLevel.WARNING,
             message = "Use checkPushAvailability() without arguments",
@@ -145,9 +148,6 @@ public object RuStorePushClient {
                 imports = ["ru.rustore.sdk.pushclient.RuStorePushClient"]
             )
     )
-    /**
-     * The context argument is ignored.
-     */
     public fun checkPushAvailability(context: Context): Task<FeatureAvailabilityResult> =
         checkPushAvailability()
 
